@@ -44,7 +44,7 @@ public class Main {
     }
 
 
-    private static void parse(Element input, List<Pair> inputList) {
+    private static void parse(Element input, List<Pair> results) {
 
         // Both cells are checked before any get(1), so rows without a second cell or without a
         // second FONT in it are skipped rather than throwing.
@@ -66,26 +66,26 @@ public class Main {
                 }
 
                 String value = elementText.substring(0, elementText.indexOf("\ufffdC"));
-                inputList.add(new Pair(key, value));
+                results.add(new Pair(key, value));
 
             } else if (elementText.indexOf("%") > 0) {
                 String value = elementText.substring(0, elementText.indexOf("%"));
-                inputList.add(new Pair("hum", value));
+                results.add(new Pair("hum", value));
 
             } else if (elementText.indexOf("km/hr") > 0) {
                 String value = elementText.substring(0, elementText.indexOf("km/hr") - 1);
 
                 // direction precedes the first "s", speed follows the last "o"
                 String direction = value.substring(0, value.indexOf("s") - 1);
-                inputList.add(new Pair("windDir", direction));
+                results.add(new Pair("windDir", direction));
 
                 // The speed starts two characters after the last "o".
                 String speed = value.substring(value.lastIndexOf("o") + 2, value.length());
-                inputList.add(new Pair("windSpeed", speed));
+                results.add(new Pair("windSpeed", speed));
             } else if (elementText.indexOf("hPa") > 0) {
                 // The minus 1 drops the space before the unit, so "1013.2 hPa" gives "1013.2".
                 String value = elementText.substring(0, elementText.indexOf("hPa") - 1);
-                inputList.add(new Pair("press", value));
+                results.add(new Pair("press", value));
 
             } else if (elementText.indexOf("mm") > 0) {
                 String text = input.select("td").get(0).getElementsByTag("FONT").get(0).text();
@@ -100,13 +100,13 @@ public class Main {
                 // Unlike the temperature branch, a row with an unknown label adds nothing here.
                 if (!key.equals("")) {
                     String value = elementText.substring(0, elementText.indexOf("mm") - 1);
-                    inputList.add(new Pair(key, value));
+                    results.add(new Pair(key, value));
                 }
 
 
             } else if (elementText.indexOf("W/m2") > 0) {
                 String value = elementText.substring(0, elementText.indexOf("W/m2") - 1);
-                inputList.add(new Pair("solarRad", value));
+                results.add(new Pair("solarRad", value));
 
             }
 
