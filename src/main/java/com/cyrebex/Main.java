@@ -54,7 +54,7 @@ public class Main {
             String elementText = element.text();
             // Each unit needs at least one character before it, since indexOf must be above 0. The
             // branches are tried in order and only the first match adds pairs.
-            if ((elementText.indexOf("\ufffdC") > 0)) {
+            if (elementText.indexOf("\ufffdC") > 0) {
 
                 String text = input.select("td").get(0).getElementsByTag("FONT").get(0).text();
                 // A label matching neither name still adds a pair, with an empty key.
